@@ -61,12 +61,14 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 		}.getType();
 
 		Gson gson = new Gson();
-		// Any parse error falls back to an empty BlogEntity.
+		// Any parse error, and no stored config ("null" or nothing), falls back to an empty BlogEntity.
 		try {
 			blogEntity = gson.fromJson(PreferencesHelper.getString(this, "app_preferences"), type);
 		} catch (Exception e) {
 			blogEntity = new BlogEntity();
 		}
+		if (blogEntity == null)
+			blogEntity = new BlogEntity();
 
 		buildInterstitialList(order);
 		// All interstitials in the order start loading now, not when one is needed.

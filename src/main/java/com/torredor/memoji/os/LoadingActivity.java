@@ -58,7 +58,7 @@ public class LoadingActivity extends BaseAdActivity {
 	    if(bannerContainer != null)
 	    {
 	        try {
-	            addBanner(bannerConfig.getPrimaryId(), bannerConfig.getSecondaryId());
+	            addBanner(blogEntity.getBannerNetwork(), blogEntity.getBannerUnitId());
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();

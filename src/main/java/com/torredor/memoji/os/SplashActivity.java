@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torredor.memoji.os.ads.AdAdapter;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Fetches the config page, then either shows a cross-promotion or loads interstitials in the
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         	 adNetwork = AdNetwork.DUMMY; 
         }
        
-       Log.d("SPLASH_ACTIVITY", "Loading " + interstitial.getNetwork() + " - " + interstitial.getState().getName());
+       Log.d("SPLASH_ACTIVITY", "Loading " + interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 
        switch (adNetwork)  
        {  
@@ -261,7 +261,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.SHOWED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Showed - INTERSTITIAL SHOWED " 
-					+ interstitial.getNetwork() + " - " + interstitial.getState().getName());
+					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.LOADED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Loaded - INTERSTITIAL LOADED " 
-					+ interstitial.getNetwork() + " - " + interstitial.getState().getName());
+					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 		// Only the first load starts the wait; later loads just record their state.
 		if(firstLoad){
 			firstLoad = false;
@@ -282,7 +282,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.FAILED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Failed - INTERSTITIAL FAILED " 
-					+ interstitial.getNetwork() + " - " + interstitial.getState().getName());
+					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 	}
 	
 	@Override
@@ -290,7 +290,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.CLOSED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Closed - INTERSTITIAL CLOSED " 
-					+ interstitial.getNetwork() + " - " + interstitial.getState().getName());
+					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 		// With a cross-promotion package set, closing an ad stays here, and the cross-promotion
 		// close button leaves instead.
 		if(blogEntity.getCrossPromotionPackage().length() == 0)
@@ -303,7 +303,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.INIT);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial OutTime - INTERSTITIAL NOT LOADED IN TIME " 
-				+ interstitial.getNetwork() + " - " + interstitial.getState().getName());		
+				+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());		
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		interstitial.setState(InterstitialState.OPENED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Clicked - INTERSTITIAL CLICKED " 
-					+ interstitial.getNetwork() + " - " + interstitial.getState().getName());
+					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
 	}
 
 	private void updateInterstitial(Interstitial interstitial){
@@ -353,8 +353,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
 		protected BlogEntity fetchBlog(final String... params) {
 			try {
-				String text = c_2.a(params[0]).a("query", "JavaScript").b("Chrome").a(true)
-						.a(10000).a().y();
+				String text = Jsoup.connect(params[0]).data("query", "JavaScript").userAgent("Chrome").followRedirects(true)
+						.timeout(10000).get().text();
 				
 				// The JSON is the text after the first "#JSON#" marker, up to the next one if
 				// present. A missing marker throws, and the method returns null.
@@ -406,9 +406,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
 				final ImageView crossImage =(ImageView)findViewById(R.id.imageCross);
 				
-				t.a(getApplicationContext())
-				.a(blog.getCrossPromotionImage())
-				.a(crossImage);
+				Picasso.with(getApplicationContext())
+				.load(blog.getCrossPromotionImage())
+				.into(crossImage);
 				
 				button.setOnClickListener(new View.OnClickListener() {
 
@@ -436,9 +436,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 						layout.setVisibility(View.GONE);
 						crossPromotionFrame.setVisibility(View.GONE);
 						// The image is reset to the bundled background before leaving.
-						t.a(getApplicationContext())
-						.a(R.drawable.bg_cross)
-						.a(crossImage);
+						Picasso.with(getApplicationContext())
+						.load(R.drawable.bg_cross)
+						.into(crossImage);
 						loadingLayout.setVisibility(View.VISIBLE);
 						startMainActivity();
 					}

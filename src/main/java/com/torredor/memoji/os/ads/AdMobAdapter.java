@@ -21,7 +21,7 @@ public class AdMobAdapter extends AdAdapter {
 	public View createBanner(Activity activity, String unitId) {
 
 		AdView adView = new AdView(activity);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(unitId);
 
 		adView.setAdListener(new AdListener() {

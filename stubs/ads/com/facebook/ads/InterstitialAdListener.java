@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): only what the app calls.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+	void onInterstitialDisplayed(Ad ad);
+	void onInterstitialDismissed(Ad ad);
+}
