@@ -27,11 +27,10 @@ class Host {
 		PreferencesHelper.save(RuntimeEnvironment.getApplication(), "app_preferences", json);
 	}
 
-	/** Runs the main looper, its clock going on, until the condition holds; 20 s of real time at most. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+	/** Runs the main looper, its clock going on, until the condition holds or millis of real time pass. */
+	static boolean idleUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
@@ -39,6 +38,11 @@ class Host {
 				throw new AssertionError(e);
 			}
 		}
+		return condition.getAsBoolean();
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		assertTrue("timed out", idleUntil(condition, 20000));
 	}
 
 	/** Waits for the activity that from starts, checks its class and creates it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.torredor.memoji.os.entity.InterstitialState;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -34,5 +37,14 @@ public class MainActivityTest {
 		main.findViewById(R.id.tvStart).performClick();
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		Host.next(main, TutorialActivity.class);
+	}
+
+	@Test
+	public void backFinishesEachScreen() {
+		for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, TutorialActivity.class, LoadingActivity.class)) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			activity.onBackPressed();
+			assertTrue(screen.getSimpleName(), activity.isFinishing());
+		}
 	}
 }
