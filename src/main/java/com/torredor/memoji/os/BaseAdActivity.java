@@ -266,7 +266,7 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 
 	/**
 	 * Example: order 2 with only two order rows uses row 0; an id with no matching interstitial
-	 * adds null. With no order rows at all, the index error is caught and the list stays empty.
+	 * is skipped. With no order rows at all, the index error is caught and the list stays empty.
 	 */
 	private void buildInterstitialList(int interstitialOrder) {
 
@@ -283,7 +283,8 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 			int[] order = blogEntity.getInterstitialOrders()[interstitialOrder];
 
 			for (Integer id : order) {
-				interstitials.add(interstitialsById.get(id));
+				if (interstitialsById.get(id) != null)
+					interstitials.add(interstitialsById.get(id));
 			}
 
 		} catch (IndexOutOfBoundsException e) {

@@ -117,9 +117,14 @@ public class LoadingActivity extends BaseAdActivity {
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Uri uri = Uri.parse("market://details?id=" + getPackageName());
-						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intent);
+						// Without an app store, the web store page is opened instead.
+						try {
+							Uri uri = Uri.parse("market://details?id=" + getPackageName());
+							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+							startActivity(intent);
+						} catch (Exception e) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+						}
 					}})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					@Override
@@ -159,6 +164,7 @@ public class LoadingActivity extends BaseAdActivity {
 			}
 		} else { //permission is automatically granted on sdk<23 upon installation
 			Log.v("ContentValues","Permission is granted");
+			startDownload();
 			return true;
 		}
 	}

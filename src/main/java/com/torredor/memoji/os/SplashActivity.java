@@ -132,9 +132,13 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 			if(index >= blogEntity.getInterstitialOrders().length)
 				index = 0;
 			int[] newOrder = blogEntity.getInterstitialOrders()[index];
-			// Order entries are interstitial ids, and the list order is the show priority.
+			// Order entries are interstitial ids, and the list order is the show priority. An id
+			// with no configured interstitial is skipped, and with none left nothing is waited for.
 			for(Integer orderIndex : newOrder)
-				interstitials.add(interstitialsById.get(orderIndex));
+				if(interstitialsById.get(orderIndex) != null)
+					interstitials.add(interstitialsById.get(orderIndex));
+			if(interstitials.isEmpty())
+				startMainActivity();
 		}
 		catch(IndexOutOfBoundsException e){
 			Log.e("SPLASH_ACTIVITY", "Add at least one interstitialOrder");
@@ -142,6 +146,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			startMainActivity();
 		}
 	}
 
@@ -150,7 +155,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
         AdNetwork adNetwork;
         try{  
         	 // The network name must match an AdNetwork constant exactly. Any other name maps to
-        	 // DUMMY, which no case below loads.
+        	 // DUMMY, which loads nothing and counts as failed.
         	 adNetwork = AdNetwork.valueOf(interstitial.getNetwork());  
         }
         catch(IllegalArgumentException e) {  
@@ -183,6 +188,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
                 appnextAd.listener = this;  
                 appnextAd.loadInterstitial(this, interstitial);  
                 break;            
+            default:
+                onInterstitialFailed(interstitial);
         }  
     }  
 
@@ -279,10 +286,21 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
 	@Override
 	public void onInterstitialFailed(Interstitial interstitial) {
+		// A loaded one that fails was being shown: the next loaded one is shown, or MainActivity opens.
+		boolean failedShow = interstitial.getState().equals(InterstitialState.LOADED);
 		interstitial.setState(InterstitialState.FAILED);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial Failed - INTERSTITIAL FAILED " 
 					+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());
+		if(failedShow)
+			showInterstitial();
+		else if(firstLoad){
+			// Before any load, the last failure leaves nothing to show.
+			for(Interstitial other : interstitials)
+				if(other.getState().equals(InterstitialState.INIT))
+					return;
+			startMainActivity();
+		}
 	}
 	
 	@Override
@@ -299,11 +317,13 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 	
 	@Override
 	public void onInterstitialTimeout(Interstitial interstitial) {
-		// A timeout resets to INIT rather than FAILED.
+		// A timeout comes from a show whose ad is not loaded. It resets to INIT rather than FAILED,
+		// and the next loaded one is shown, or MainActivity opens.
 		interstitial.setState(InterstitialState.INIT);
 		updateInterstitial(interstitial);
 		Log.d("SPLASH_ACTIVITY", "On Interstitial OutTime - INTERSTITIAL NOT LOADED IN TIME " 
 				+ interstitial.getNetwork() + " - " + interstitial.getState().getLabel());		
+		showInterstitial();
 	}
 
 	@Override

@@ -123,9 +123,14 @@ public class TutorialActivity extends BaseAdActivity {
 
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Uri uri = Uri.parse("market://details?id=" + getPackageName());
-				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(goToMarket);
+				// Without an app store, the web store page is opened instead.
+				try {
+					Uri uri = Uri.parse("market://details?id=" + getPackageName());
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(goToMarket);
+				} catch (Exception e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+				}
 			}
 		});
 	}

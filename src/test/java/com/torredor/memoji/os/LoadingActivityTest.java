@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +72,27 @@ public class LoadingActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Uri.parse("market://details?id=com.torredor.memoji.os"), Host.started(loading).getData());
+
+		Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.torredor.memoji.os");
+		shadowOf(loading.getApplication()).checkActivities(true);
+		shadowOf(loading.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), new ResolveInfo());
+		loading.showRatingDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page, Host.started(loading).getData());
+	}
+
+	@Test
+	public void belowApi23DownloadStartsWithoutAskingForThePermission() throws Exception {
+		server = FolderServer.start(new File("stubs/www"));
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			loading.findViewById(R.id.btnDownload).performClick();
+			Host.waitFor(() -> "File downloaded, check your sdcard".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		assertTrue(archive.exists());
 	}
 
 	@Test

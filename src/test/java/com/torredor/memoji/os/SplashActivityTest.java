@@ -104,6 +104,17 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void mainOpensWhenEveryInterstitialFailsOrItsShowTimesOut() throws Exception {
+		Host.next(startWithPage("<p>#JSON#{\"interstitials\": [{\"id\": 1, \"network\": \"ADMOB\", \"unitId\": \"\"},"
+				+ " {\"id\": 2, \"network\": \"OTHER\", \"unitId\": \"x\"}], \"interstitialOrders\": [[1, 2]]}#JSON#</p>"), MainActivity.class);
+		server.stop(0);
+		SplashActivity.blogEntity = null;
+		// The second AdMob load replaces the adapter that the first one's show goes through.
+		Host.next(startWithPage("<p>#JSON#{\"interstitials\": [{\"id\": 1, \"network\": \"ADMOB\", \"unitId\": \"a\"},"
+				+ " {\"id\": 2, \"network\": \"ADMOB\", \"unitId\": \"\"}], \"interstitialOrders\": [[1, 2]]}#JSON#</p>"), MainActivity.class);
+	}
+
+	@Test
 	public void noMarkerOrNoServerOpensAWorkingMain() throws Exception {
 		SplashActivity splash = startWithPage("<p>no config here</p>");
 		Host.next(splash, MainActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -49,11 +50,18 @@ public class TutorialActivityTest {
 	}
 
 	@Test
-	public void rateOpensTheStorePage() {
+	public void rateOpensTheStorePageOrTheWebPageWithoutAStore() {
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
 		tutorial.findViewById(R.id.btnRate).performClick();
 		Intent intent = Host.started(tutorial);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("market://details?id=com.torredor.memoji.os"), intent.getData());
+
+		// Without an app store, the web store page opens instead.
+		Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.torredor.memoji.os");
+		shadowOf(tutorial.getApplication()).checkActivities(true);
+		shadowOf(tutorial.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), new ResolveInfo());
+		tutorial.findViewById(R.id.btnRate).performClick();
+		assertEquals(page, Host.started(tutorial).getData());
 	}
 }

@@ -23,7 +23,6 @@ public class FacebookAdapter extends AdAdapter {
 	@Override
 	public View createBanner(Activity activity, String unitId) {
 		AdView adView = new AdView(activity, unitId, AdSize.BANNER_HEIGHT_50);
-		adView.loadAd();
 
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -46,6 +45,7 @@ public class FacebookAdapter extends AdAdapter {
 			public void onLoggingImpression(Ad ad) {
 			}
 		});
+		adView.loadAd();
 
 		return adView;
 	}
