@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseAdActivity {
 	private void setListeners() {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View View) {
+			public void onClick(View view) {
 				try {
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setType("text/plain");
@@ -103,7 +103,7 @@ public class LoadingActivity extends BaseAdActivity {
 		downloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				checkPermissionAndDownload();
 			}
 		});

@@ -29,9 +29,9 @@ public class MainActivity extends BaseAdActivity {
 	}
 
 	private void initViews() {
-		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/centabel.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/centabel.ttf");
 		startButton = (TextView) findViewById(R.id.tvStart);
-		startButton.setTypeface(tf);
+		startButton.setTypeface(font);
 
 	}
 

@@ -131,12 +131,12 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 			// array throws here and is handled below.
 			if(index >= blogEntity.getInterstitialOrders().length)
 				index = 0;
-			int[] newOrder = blogEntity.getInterstitialOrders()[index];
+			int[] order = blogEntity.getInterstitialOrders()[index];
 			// Order entries are interstitial ids, and the list order is the show priority. An id
 			// with no configured interstitial is skipped, and with none left nothing is waited for.
-			for(Integer orderIndex : newOrder)
-				if(interstitialsById.get(orderIndex) != null)
-					interstitials.add(interstitialsById.get(orderIndex));
+			for(Integer id : order)
+				if(interstitialsById.get(id) != null)
+					interstitials.add(interstitialsById.get(id));
 			if(interstitials.isEmpty())
 				startMainActivity();
 		}
@@ -416,7 +416,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 			if(blog != null && blog.getCrossPromotionPackage().length() > 0){
 				loadingLayout.setVisibility(View.GONE);
 
-				final LinearLayout layout = (LinearLayout)findViewById(R.id.frameClose);
+				final LinearLayout closeFrame = (LinearLayout)findViewById(R.id.frameClose);
 				
 				final RelativeLayout crossPromotionFrame = (RelativeLayout)findViewById(R.id.frameCrossPromotion);
 				
@@ -453,7 +453,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 					
 					@Override
 					public void onClick(View view) {
-						layout.setVisibility(View.GONE);
+						closeFrame.setVisibility(View.GONE);
 						crossPromotionFrame.setVisibility(View.GONE);
 						// The image is reset to the bundled background before leaving.
 						Picasso.with(getApplicationContext())
@@ -464,7 +464,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 					}
 				});
 				
-				layout.setVisibility(View.VISIBLE);
+				closeFrame.setVisibility(View.VISIBLE);
 				crossPromotionFrame.setVisibility(View.VISIBLE);
 
 			}

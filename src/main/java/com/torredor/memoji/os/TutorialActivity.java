@@ -83,11 +83,11 @@ public class TutorialActivity extends BaseAdActivity {
 					nextButton.setVisibility(View.INVISIBLE);
 					tutorialText.setVisibility(View.INVISIBLE);
 
-					RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) gifView.getLayoutParams();
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gifView.getLayoutParams();
 					// RESULT_OK is -1, the same value as RelativeLayout.TRUE, so this rule centres
 					// the gif.
-					rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RESULT_OK);
-					gifView.setLayoutParams(rlp);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RESULT_OK);
+					gifView.setLayoutParams(layoutParams);
 
 					gifView.setImageResource(R.drawable.gif2);
 

@@ -28,16 +28,16 @@ public class StartAppAdapter extends AdAdapter {
 		Banner startAppBanner = new Banner(activity);
 		startAppBanner.setBannerListener(new BannerListener() {
 			@Override
-			public void onFailedToReceiveAd(View arg0) {
+			public void onFailedToReceiveAd(View view) {
 				listener.loadBanner();
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 
 			@Override
-			public void onReceiveAd(View arg0) {
+			public void onReceiveAd(View view) {
 			}
 		});
 
@@ -72,22 +72,22 @@ public class StartAppAdapter extends AdAdapter {
 			// failed interstitial.
 			interstitial.showAd(new AdDisplayListener() {
 				@Override
-				public void adHidden(Ad arg0) {
+				public void adHidden(Ad ad) {
 					listener.onInterstitialClosed(entity);
 				}
 
 				@Override
-				public void adDisplayed(Ad arg0) {
+				public void adDisplayed(Ad ad) {
 					listener.onInterstitialShowed(entity);
 				}
 
 				@Override
-				public void adClicked(Ad arg0) {
+				public void adClicked(Ad ad) {
 					listener.onInterstitialClicked(entity);
 				}
 
 				@Override
-				public void adNotDisplayed(Ad arg0) {
+				public void adNotDisplayed(Ad ad) {
 					listener.onInterstitialFailed(entity);
 				}
 			});
