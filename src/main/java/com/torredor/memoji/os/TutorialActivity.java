@@ -84,9 +84,7 @@ public class TutorialActivity extends BaseAdActivity {
 					tutorialText.setVisibility(View.INVISIBLE);
 
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gifView.getLayoutParams();
-					// RESULT_OK is -1, the same value as RelativeLayout.TRUE, so this rule centres
-					// the gif.
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RESULT_OK);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					gifView.setLayoutParams(layoutParams);
 
 					gifView.setImageResource(R.drawable.gif2);
