@@ -54,7 +54,7 @@ public class LoadingActivity extends BaseAdActivity {
 
 		// The banner is added only when the layout has the ad container, and a failure in
 		// addBanner is logged without stopping the screen.
-		bannerContainer = (RelativeLayout)findViewById(R.id.frameLayoutAd);
+		bannerContainer = findViewById(R.id.frameLayoutAd);
 	    if(bannerContainer != null)
 	    {
 	        try {
@@ -69,8 +69,8 @@ public class LoadingActivity extends BaseAdActivity {
 	}
 
 	private void initViews() {
-		shareButton = (ImageView) findViewById(R.id.btnShare);
-		downloadButton = (Button) findViewById(R.id.btnDownload);
+		shareButton = findViewById(R.id.btnShare);
+		downloadButton = findViewById(R.id.btnDownload);
 		// The dialog starts indeterminate and becomes a 0-100 bar only once onProgressUpdate runs,
 		// which needs a known content length.
 		progressDialog = new ProgressDialog(this);

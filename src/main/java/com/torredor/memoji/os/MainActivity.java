@@ -30,7 +30,7 @@ public class MainActivity extends BaseAdActivity {
 
 	private void initViews() {
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/centabel.ttf");
-		startButton = (TextView) findViewById(R.id.tvStart);
+		startButton = findViewById(R.id.tvStart);
 		startButton.setTypeface(font);
 
 	}

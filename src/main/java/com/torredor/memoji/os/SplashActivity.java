@@ -88,7 +88,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 
 		adListener = this;
 		callback = this;
-		loadingLayout = (RelativeLayout)findViewById(R.id.relativeLayoutLoading);
+		loadingLayout = findViewById(R.id.relativeLayoutLoading);
 
 		// If the config task cannot be started, the splash is skipped.
 		try {
@@ -416,15 +416,15 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 			if(blog != null && blog.getCrossPromotionPackage().length() > 0){
 				loadingLayout.setVisibility(View.GONE);
 
-				final LinearLayout closeFrame = (LinearLayout)findViewById(R.id.frameClose);
+				final LinearLayout closeFrame = findViewById(R.id.frameClose);
 				
-				final RelativeLayout crossPromotionFrame = (RelativeLayout)findViewById(R.id.frameCrossPromotion);
+				final RelativeLayout crossPromotionFrame = findViewById(R.id.frameCrossPromotion);
 				
-				final ImageView closeView = (ImageView)findViewById(R.id.closeCrossPromotion);
+				final ImageView closeView = findViewById(R.id.closeCrossPromotion);
 
-				final Button button = (Button)findViewById(R.id.buttonCross);
+				final Button button = findViewById(R.id.buttonCross);
 
-				final ImageView crossImage =(ImageView)findViewById(R.id.imageCross);
+				final ImageView crossImage = findViewById(R.id.imageCross);
 				
 				Picasso.with(getApplicationContext())
 				.load(blog.getCrossPromotionImage())

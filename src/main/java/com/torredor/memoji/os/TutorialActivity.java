@@ -52,10 +52,10 @@ public class TutorialActivity extends BaseAdActivity {
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/centabel.ttf");
 
-		tutorialText = (TextView) findViewById(R.id.tvTutorial);
-		nextButton = (TextView) findViewById(R.id.btnNext);
-		gifView = (GifImageView) findViewById(R.id.gifImageView);
-		rateButton = (ImageView) findViewById(R.id.btnRate);
+		tutorialText = findViewById(R.id.tvTutorial);
+		nextButton = findViewById(R.id.btnNext);
+		gifView = findViewById(R.id.gifImageView);
+		rateButton = findViewById(R.id.btnRate);
 
 		tutorialText.setTypeface(font);
 		tutorialText.startAnimation(fadeAnimation);
