@@ -7,10 +7,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.torredor.memoji.os.ads.AdAdapter;
 import com.torredor.memoji.os.ads.AdMobAdapter;
 import com.torredor.memoji.os.ads.AdNetwork;
@@ -23,7 +22,6 @@ import com.torredor.memoji.os.entity.BlogEntity;
 import com.torredor.memoji.os.entity.Interstitial;
 import com.torredor.memoji.os.entity.InterstitialState;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,13 +55,9 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 
 		listener = this;
 
-		Type type = new TypeToken<BlogEntity>() {
-		}.getType();
-
-		Gson gson = new Gson();
 		// Any parse error, and no stored config ("null" or nothing), falls back to an empty BlogEntity.
 		try {
-			blogEntity = gson.fromJson(PreferencesHelper.getString(this, "app_preferences"), type);
+			blogEntity = new Gson().fromJson(PreferencesHelper.getString(this, "app_preferences"), BlogEntity.class);
 		} catch (Exception e) {
 			blogEntity = new BlogEntity();
 		}
@@ -185,9 +179,7 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 
 				// No fallback is needed here: only adapters report LOADED, and DUMMY has no
 				// adapter.
-				AdNetwork adNetwork = AdNetwork.valueOf(interstitial.getNetwork());
-				
-				switch (adNetwork) {
+				switch (AdNetwork.valueOf(interstitial.getNetwork())) {
 				case ADMOB:
 					admobInterstitial.showInterstitial(interstitial);
 					break;
@@ -240,7 +232,7 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 		case ADMOB:
 			admobBanner = new AdMobAdapter();
 			admobBanner.listener = this;
-			com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) admobBanner.createBanner(this, unitId);
+			AdView adView = (AdView) admobBanner.createBanner(this, unitId);
 			// Requests from the listed test device get AdMob test ads.
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 			adView.loadAd(adRequest);
@@ -254,8 +246,7 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 		case FACEBOOK:
 			facebookBanner = new FacebookAdapter();
 			facebookBanner.listener = this;
-			AdView adViewBanner = (AdView) facebookBanner.createBanner(this, unitId);
-			bannerContainer.addView(adViewBanner);
+			bannerContainer.addView(facebookBanner.createBanner(this, unitId));
 			break;
 		case APPNEXT:
 			break;

@@ -138,8 +138,7 @@ public class LoadingActivity extends BaseAdActivity {
 
 	public void startDownload() {
 		String url = getResources().getString(R.string.url);
-		final DownloadTask downloadTask = new DownloadTask(LoadingActivity.this);
-		downloadTask.execute(url);
+		new DownloadTask(this).execute(url);
 	}
 
 	public boolean checkPermissionAndDownload() {

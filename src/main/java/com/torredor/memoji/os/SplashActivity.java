@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.torredor.memoji.os.ads.AdAdapter;
 import com.torredor.memoji.os.ads.AdMobAdapter;
 import com.torredor.memoji.os.ads.AdNetwork;
@@ -32,7 +31,6 @@ import com.torredor.memoji.os.entity.InterstitialState;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,7 +278,7 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		// Only the first load starts the wait; later loads just record their state.
 		if(firstLoad){
 			firstLoad = false;
-			new WaitTask().execute(this.loadingDelay);
+			new WaitTask().execute(loadingDelay);
 	    }
 	}
 
@@ -379,9 +377,8 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 				// The JSON is the text after the first "#JSON#" marker, up to the next one if
 				// present. A missing marker throws, and the method returns null.
 				String json = text.split("#JSON#")[1];
-				Type type = new TypeToken<BlogEntity>() {}.getType();
 	
-				blogEntity = new Gson().fromJson(json, type);
+				blogEntity = new Gson().fromJson(json, BlogEntity.class);
 	
 				return blogEntity;
 			} catch (Exception e) {
@@ -401,10 +398,9 @@ public class SplashActivity extends Activity implements InterstitialListener, Bl
 		protected void onBlogLoaded(final BlogEntity blog) {
 			super.onPostExecute(blog);
 			try{
-				Gson gson = new Gson();
 				// The config is stored as JSON under "app_preferences". A null config is stored as
 				// the string "null".
-				PreferencesHelper.save(SplashActivity.this, "app_preferences", gson.toJson(blog));
+				PreferencesHelper.save(SplashActivity.this, "app_preferences", new Gson().toJson(blog));
 			}
 			catch(Exception e){
 				e.printStackTrace();
