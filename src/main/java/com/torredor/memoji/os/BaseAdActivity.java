@@ -1,6 +1,8 @@
 package com.torredor.memoji.os;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -285,6 +287,19 @@ public abstract class BaseAdActivity extends Activity implements InterstitialLis
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Opens this app's store page; without an app store, the web store page is opened instead.
+	 */
+	protected void openStorePage() {
+		try {
+			Uri uri = Uri.parse("market://details?id=" + getPackageName());
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
+		} catch (Exception e) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		}
 	}
 
 	/**

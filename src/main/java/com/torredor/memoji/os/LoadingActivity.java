@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,14 +116,7 @@ public class LoadingActivity extends BaseAdActivity {
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Without an app store, the web store page is opened instead.
-						try {
-							Uri uri = Uri.parse("market://details?id=" + getPackageName());
-							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(intent);
-						} catch (Exception e) {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-						}
+						openStorePage();
 					}})
 				.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 					@Override

@@ -3,7 +3,6 @@ package com.torredor.memoji.os;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -121,14 +120,7 @@ public class TutorialActivity extends BaseAdActivity {
 
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Without an app store, the web store page is opened instead.
-				try {
-					Uri uri = Uri.parse("market://details?id=" + getPackageName());
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(goToMarket);
-				} catch (Exception e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-				}
+				openStorePage();
 			}
 		});
 	}
